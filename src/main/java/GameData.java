@@ -98,26 +98,25 @@ public class GameData {
 
         try{
             String tmp = source;
-            // MaxChars carries over from the previous line as the starting guess and is stepped
-            // one character up or down.
+            // MaxChars carries over from the previous line as the starting guess, cut to the text
+            // left, and is stepped one character up or down until it fits.
             MaxChars = 1;
             while (!tmp.equals("")){
                 NewLine = tmp.indexOf("\n");
                 // A newline is only used when the text before it fits; otherwise the line is
                 // wrapped by width.
-                if (NewLine>0&&f.stringWidth(tmp.substring(0,NewLine-1))>=MaxWidth){
+                if (NewLine>0&&f.stringWidth(tmp.substring(0,NewLine))>MaxWidth){
                     NewLine = -1;
                 }
                 if (NewLine ==-1){
                     if (MaxChars>tmp.length()){
                         MaxChars=tmp.length();
                     }
-                   else{
                         Incr = 1;
                         if (f.stringWidth(tmp.substring(0,MaxChars))>MaxWidth){
                             Incr = -1;
                         }
-                        if (MaxChars<tmp.length()){
+                        if (MaxChars<tmp.length() || Incr == -1){
                             do{
                                 if (f.stringWidth(tmp.substring(0,MaxChars))<=MaxWidth && f.stringWidth(tmp.substring(0,MaxChars+1))>MaxWidth){
                                     break;
@@ -126,7 +125,6 @@ public class GameData {
                             }
                             while (MaxChars!=tmp.length());
                         }
-                      }
                     i = MaxChars;
                     if (!BreakChar.equals("")){
                         Finished = true;
