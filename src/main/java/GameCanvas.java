@@ -27,11 +27,14 @@ public class GameCanvas extends Canvas implements CommandListener {
 	public Command exitCommand = new Command("Exit", Command.EXIT, 1);
 	public Command okCommand = new Command("OK", Command.OK, 1);
 	public TextBox nameBox;
+	// The high-score table's first entry, read when the table changes rather than at every paint.
+	public String[] best;
 
 	public GameCanvas() {
 		stages = data.loadStages();
 		// Opened last, so the record methods act on the high-score store.
 		data.loadData();
+		best = data.getRecordPair(1);
 		try {
 			tileSprite = new Sprite(Image.createImage("/tiles.png"), 16, 16);
 			hero = new Sprite(Image.createImage("/hero.png"), 16, 16);
@@ -77,7 +80,6 @@ public class GameCanvas extends Canvas implements CommandListener {
 		}
 		g.setClip(0, 0, getWidth(), getHeight());
 		Font font = Font.getDefaultFont();
-		String[] best = data.getRecordPair(1);
 		Vector lines = data.wrapText(Main.appName+" stage "+stage+" score "+score+" best "+best[0]+" "+best[1],
 				font, getWidth(), " ");
 		g.setColor(0xFFFFFF);
@@ -131,6 +133,7 @@ public class GameCanvas extends Canvas implements CommandListener {
 	public void commandAction(Command c, Displayable d) {
 		if (c == okCommand) {
 			data.saveScore(nameBox.getString()+"&"+score);
+			best = data.getRecordPair(1);
 			loadLevel(stage % 5 + 1);
 			Main.display.setCurrent(this);
 		}
