@@ -45,8 +45,9 @@ public class GameCanvasTest {
 		GameData data = Main.canvas.data;
 		assertEquals(1, Main.canvas.stage);
 		assertTrue(data.loaded);
-		assertEquals(levelSize(1)[0], data.width);
-		assertEquals(levelSize(1)[1], data.height);
+		int[] size = levelSize(1);
+		assertEquals(size[0], data.width);
+		assertEquals(size[1], data.height);
 		assertEquals(Player.STARTED, data.midiPlayer.getState());
 	}
 
