@@ -32,7 +32,6 @@ public class GameCanvas extends Canvas implements CommandListener {
 
 	public GameCanvas() {
 		stages = data.loadStages();
-		// Opened last, so the record methods act on the high-score store.
 		data.loadData();
 		best = data.getRecordPair(1);
 		try {
@@ -109,8 +108,6 @@ public class GameCanvas extends Canvas implements CommandListener {
 		else if (action == FIRE) {
 			stages[stage-1] = String.valueOf(score);
 			data.saveStages(stages);
-			// saveStages left the stage store open; saveScore needs the high-score store.
-			data.loadData();
 			nameBox = new TextBox("Name", "", 10, TextField.ANY);
 			nameBox.addCommand(okCommand);
 			nameBox.setCommandListener(this);

@@ -213,8 +213,8 @@ public class GameData {
         // After loading, records holds only the last pair read.
         records = new String[2];
         try {
-			// Every record method acts on whichever store recordStore last opened; loadStages and
-			// saveStages replace it with the stage store.
+			// Every record method acts on recordStore; loadStages and saveStages use the stage store
+			// for a while and then hand recordStore back.
 			recordStore = RecordStore.openRecordStore(dataStoreName, true);
 			if (hasSavedRecords()) {
 				for (byte i = 0; i < recordCount; ++i) {
@@ -294,6 +294,7 @@ public class GameData {
 	 */
 	public String[] loadStages() {
 		String[] stages = new String[5];
+		RecordStore dataStore = recordStore;
 		try {
 			recordStore = RecordStore.openRecordStore(stageStoreName, true);
 			if(hasSavedRecords()){
@@ -308,6 +309,7 @@ public class GameData {
 					addRecord(defaultStageScores[i], 0);
 				}
 			}
+			recordStore.closeRecordStore();
 		} catch (RecordStoreFullException e) {
 			e.printStackTrace();
 		} catch (RecordStoreNotFoundException e) {
@@ -315,10 +317,12 @@ public class GameData {
 		} catch (RecordStoreException e) {
 			e.printStackTrace();
 		}		
+		recordStore = dataStore;
 		return stages;
 	}
 	
 	public void saveStages(String[] scores) {
+		RecordStore dataStore = recordStore;
 		try{
 		recordStore = RecordStore.openRecordStore(stageStoreName, true);
 		// Records 1..5 must already exist and scores needs at least five entries.
@@ -326,9 +330,11 @@ public class GameData {
 			byte[] aBytes = scores[i].getBytes();
 			recordStore.setRecord(i+1, aBytes, 0, aBytes.length);
 		}
+		recordStore.closeRecordStore();
 		} catch (RecordStoreException e) {
 			e.printStackTrace();
 		}
+		recordStore = dataStore;
 	}
 	
 	public String[] getRecordPair(int recordId) {
@@ -383,7 +389,8 @@ public class GameData {
 	}
 	
 	/**
-	 * Splits at the first '&': "*&0" gives {"*", "0"}. With no '&', substring throws.
+	 * Splits at the last '&', so a name may hold one: "*&0" gives {"*", "0"}. With no '&',
+	 * substring throws.
 	 */
 	public String[] splitPair(String l){
 		
@@ -392,7 +399,7 @@ public class GameData {
 		String[] pair = new String[2];
 		
 		int lineLen = l.length();
-		int pos = l.indexOf("&", 0);
+		int pos = l.lastIndexOf("&");
 		
 		name = l.substring(0, pos);
 		score = l.substring(pos+1, lineLen);

@@ -20,11 +20,11 @@ public class StageEndTest {
 		canvas.keyPressed(canvas.getKeyCode(Canvas.FIRE));
 		assertEquals("7", new GameData().loadStages()[0]);
 		GameCanvasTest.waitForCurrent(canvas.nameBox);
-		canvas.nameBox.setString("ann");
+		canvas.nameBox.setString("r&d");
 		canvas.commandAction(canvas.okCommand, canvas.nameBox);
 		GameData table = new GameData();
 		table.loadData();
-		assertArrayEquals(new String[] {"ann", "7"}, table.getRecordPair(1));
+		assertArrayEquals(new String[] {"r&d", "7"}, table.getRecordPair(1));
 		assertEquals(2, canvas.stage);
 		assertEquals(GameCanvasTest.levelSize(2)[0], canvas.data.width);
 		GameCanvasTest.waitForCurrent(canvas);
