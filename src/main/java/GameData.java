@@ -34,7 +34,7 @@ public class GameData {
 	public String dataStoreName = "data";
 	public String stageStoreName = "stage";
 	public String[] records = null;
-	public String[] defaultStages = new String[]{"*&0", "*&0", "*&0", "*&0", "*&0"};
+	public String[] defaultRecords = new String[]{"*&0", "*&0", "*&0", "*&0", "*&0"};
 	public boolean ready = false;
 	public String[] defaultStageScores = new String[]{"0", "0", "0", "0", "0"}; 
 	public byte recordCount = 5;
@@ -42,12 +42,12 @@ public class GameData {
 	
 	public void playMidi(String midiPath, boolean repeat) {
 		try{
-			boolean player = false;
+			boolean noPlayer = false;
 			if (midiPlayer == null){
-				player = true;
+				noPlayer = true;
 			}
 			InputStream stream = this.getClass().getResourceAsStream(midiPath);
-			if (!player){
+			if (!noPlayer){
 				stopMidi();
 			}
 			midiPlayer = Manager.createPlayer(stream, "audio/midi");
@@ -162,7 +162,7 @@ public class GameData {
             }
         }   
         catch(Exception e){
-            System.out.println("getSubsection:"+e);
+            System.out.println("wrapText:"+e);
         }
         return MaxLines;
     }
@@ -224,7 +224,7 @@ public class GameData {
 			}
 			else {
 				for (byte i = 0; i < recordCount; ++i) {
-					addUtfRecord(defaultStages[i]);
+					addUtfRecord(defaultRecords[i]);
 				}
 			}
 		} catch (RecordStoreException e) {
@@ -392,17 +392,17 @@ public class GameData {
 	 * Splits at the last '&', so a name may hold one: "*&0" gives {"*", "0"}. With no '&',
 	 * substring throws.
 	 */
-	public String[] splitPair(String l){
+	public String[] splitPair(String line){
 		
 		String name;
 		String score;
 		String[] pair = new String[2];
 		
-		int lineLen = l.length();
-		int pos = l.lastIndexOf("&");
+		int lineLen = line.length();
+		int pos = line.lastIndexOf("&");
 		
-		name = l.substring(0, pos);
-		score = l.substring(pos+1, lineLen);
+		name = line.substring(0, pos);
+		score = line.substring(pos+1, lineLen);
 		
 		pair[0] = name;
 		pair[1] = score;
