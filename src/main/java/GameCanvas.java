@@ -41,7 +41,7 @@ public class GameCanvas extends Canvas implements CommandListener {
 			e.printStackTrace();
 		}
 		// The first stage with no score; stage 1 when all have one.
-		for (int i = 5; i > 0; --i) {
+		for (int i = stages.length; i > 0; --i) {
 			if (stages[i-1].equals("0")) {
 				stage = i;
 			}
@@ -131,7 +131,7 @@ public class GameCanvas extends Canvas implements CommandListener {
 		if (c == okCommand) {
 			data.saveScore(nameBox.getString()+"&"+score);
 			best = data.getRecordPair(1);
-			loadLevel(stage % 5 + 1);
+			loadLevel(stage % stages.length + 1);
 			Main.display.setCurrent(this);
 		}
 		else if (c == exitCommand) {

@@ -239,7 +239,7 @@ public class GameData {
 	public boolean hasSavedRecords() {
 		try {
 			// Also returns true when the count cannot be read, so no defaults are written then.
-			if (recordStore.getNumRecords() >= 5) 
+			if (recordStore.getNumRecords() >= recordCount) 
 				return true;
 			else
 				return false;
@@ -340,7 +340,6 @@ public class GameData {
 	public String[] getRecordPair(int recordId) {
 		
 		String recordPair = null;
-        String[] split = new String[2];
         try {
 			byte[] byteArray = recordStore.getRecord(recordId);
 			ByteArrayInputStream byteArrayInputStream = 
@@ -361,10 +360,7 @@ public class GameData {
 		}
 		
 		// If reading failed, recordPair is null and splitPair throws.
-		split[0] = (splitPair(recordPair))[0];
-		split[1] = (splitPair(recordPair))[1];
-		
-		return split;
+		return splitPair(recordPair);
 	}	
 	
 	public int getRecordScore(int recordId) {	
@@ -420,10 +416,10 @@ public class GameData {
 		String[][] pairs = new String[6][2];
 		int[] scores = new int[6];
 		
-		for (byte i = 0; i < 5; ++i) {
+		for (byte i = 0; i < recordCount; ++i) {
 			pairs[i] = getRecordPair(i+1);
 		}
-		pairs[5] = splitPair(record);
+		pairs[recordCount] = splitPair(record);
 		
 		for (byte i = 0; i < 6; ++i) {
 			scores[i] = Integer.parseInt(pairs[i][1]);
@@ -432,7 +428,7 @@ public class GameData {
 		/* Sort by score, highest first */
 		
 		int dummy;
-		String[] aDummy = new String[2];
+		String[] aDummy;
 		
 		for (byte i = 0; i < 6; ++i) {
 			for (byte j = 0; j < 6; ++j) {
@@ -457,7 +453,7 @@ public class GameData {
 		}
 			
 		
-		for (byte i = 0; i < 5; ++i) {
+		for (byte i = 0; i < recordCount; ++i) {
 			setRecord(i+1, lines[i]);
 		}	
 			
